@@ -1,0 +1,24 @@
+package com.rensaza.start.common.swagger;
+
+import com.jfinal.kit.Okv;
+
+public class CommonHttpCode {
+
+    private Okv httpCodeKv;
+
+    /**
+     * Starts with only the 200 entry; callers replace the whole map through the setter.
+     */
+    public CommonHttpCode() {
+        Okv kv = Okv.by(200, "请求成功");
+        httpCodeKv = kv;
+    }
+
+    public Okv getHttpCodeKv() {
+        return httpCodeKv;
+    }
+
+    public void setHttpCodeKv(Okv httpCodeKv) {
+        this.httpCodeKv = httpCodeKv;
+    }
+}
