@@ -419,9 +419,8 @@ public class ExcelKit {
 
             List<ExcelColumn> children = column.getChildren();
             if (null != children && children.size() > 0) {
-                // Children start at the parent's first column; only merged parents set that, so a
-                // single-cell parent with one leaf child would pass a default value.
-                parseCellMerge(children, rowIndex + 1, column.getFirstColumn());
+                // Children start at the parent's own column.
+                parseCellMerge(children, rowIndex + 1, columnIndex + index);
             }
 
             // Siblings shift right by the previous column's span, e.g. after a 3-wide group the
