@@ -13,7 +13,7 @@ public class IpInfoKit {
      * region格式为"国家|区域|省份|城市|ISP",未知的部分为"0",例如"中国|0|江苏省|南京市|0"
      */
     public static IpInfo toIpInfo(String region) {
-        String[] parts = region.split("\\|", -1);
+        String[] parts = region.split("\\|");
         IpInfo ipInfo = new IpInfo();
         ipInfo.setCountry(part(parts, 0));
         ipInfo.setRegion(part(parts, 1));
@@ -24,9 +24,6 @@ public class IpInfoKit {
     }
 
     private static String part(String[] parts, int index) {
-        if (index >= parts.length || "0".equals(parts[index]) || parts[index].isEmpty()) {
-            return null;
-        }
-        return parts[index];
+        return "0".equals(parts[index]) ? null : parts[index];
     }
 }

@@ -26,13 +26,17 @@ public class ActiveMqTest {
 
 	static Map<Class<?>, BlockingQueue<Object>> received = new ConcurrentHashMap<>();
 
+	static BlockingQueue<Object> queue(Class<?> receiver) {
+		return received.computeIfAbsent(receiver, k -> new LinkedBlockingQueue<>());
+	}
+
 	static Object next(Class<?> receiver) throws InterruptedException {
-		return received.computeIfAbsent(receiver, k -> new LinkedBlockingQueue<>()).poll(5, TimeUnit.SECONDS);
+		return queue(receiver).poll(5, TimeUnit.SECONDS);
 	}
 
 	public abstract static class RecordingReceiver extends JmsReceiver {
 		private void record(Object message) {
-			received.computeIfAbsent(getClass(), k -> new LinkedBlockingQueue<>()).add(message);
+			queue(getClass()).add(message);
 		}
 
 		public void onTextMessage(String text) {
