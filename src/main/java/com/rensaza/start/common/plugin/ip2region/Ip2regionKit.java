@@ -28,8 +28,6 @@ public class Ip2regionKit {
             synchronized(Ip2regionKit.class) {
                 if (ip2region == null) {
                     // 双重检查
-                    ip2region = new Ip2regionKit();
-
                     // The config key "ip2region" is read as a classpath-relative path; it is
                     // appended to the root class path below, so it should start with a slash.
                     String dbFileLocation = Jboot.configValue("ip2region");
@@ -47,6 +45,8 @@ public class Ip2regionKit {
                         // lookups reach a null searcher and return null or the error text.
                         LogKit.error("加载IP转地址搜索器失败!", e);
                     }
+                    // Published after the searcher is set, so no thread sees it half loaded.
+                    ip2region = new Ip2regionKit();
                 }
             }
         }

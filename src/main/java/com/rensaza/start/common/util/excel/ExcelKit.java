@@ -227,6 +227,9 @@ public class ExcelKit {
             LogKit.error("Excel生成失败:", e);
             long endTime = System.currentTimeMillis();
             LogKit.info("excel文件({})生成失败,总耗时{}", fileName, (endTime - beginTime));
+            // No destination, so close writes no partial file.
+            writer.setDestFile(null);
+            throw new BizException(e.getMessage());
         } finally {
             writer.close();
         }

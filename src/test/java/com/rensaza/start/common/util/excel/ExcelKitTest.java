@@ -121,7 +121,7 @@ public class ExcelKitTest {
 	}
 
 	@Test
-	public void failuresBecomeBizExceptions() {
+	public void failuresBecomeBizExceptions() throws Exception {
 		ExcelKit kit = new ExcelKit("名单");
 		kit.addColumn("name", "姓名", 70);
 		try {
@@ -131,6 +131,15 @@ public class ExcelKitTest {
 			throw new AssertionError("no BizException");
 		} catch (BizException e) {
 			assertEquals("db down", e.getMessage());
+		}
+		File dir = Files.createTempDirectory("excel").toFile();
+		try {
+			kit.export(dir.getPath(), (Map filter) -> {
+				throw new IllegalStateException("db down");
+			});
+			throw new AssertionError("no BizException");
+		} catch (BizException e) {
+			assertEquals(0, dir.listFiles().length);
 		}
 		try {
 			new ExcelKit(new ExcelConfig());
