@@ -10,8 +10,7 @@ public class CommonHttpCode {
      * Starts with only the 200 entry; callers replace the whole map through the setter.
      */
     public CommonHttpCode() {
-        Okv kv = Okv.by(200, "请求成功");
-        httpCodeKv = kv;
+        httpCodeKv = Okv.by(200, "请求成功");
     }
 
     public Okv getHttpCodeKv() {

@@ -30,8 +30,7 @@ public class AMapKit {
         // location is inserted into the query without encoding, so several points must already be
         // joined by the vertical bar the service expects.
         String json = HttpKit.get(String.format(BATCH_REGEO_URL, getBaseUrl(), key, location));
-        BatchRegeoBean batchRegeoBean = FastJson.getJson().parse(json, BatchRegeoBean.class);
-        return batchRegeoBean;
+        return FastJson.getJson().parse(json, BatchRegeoBean.class);
     }
 
     /**
@@ -46,8 +45,7 @@ public class AMapKit {
         String info = (String) map.get("info");
         // Only "OK" yields an address; any other status gives null.
         if (info.equals("OK")) {
-            String address = (String) ((Map) map.get("regeocode")).get("formatted_address");
-            return address;
+            return (String) ((Map) map.get("regeocode")).get("formatted_address");
         }
         return null;
     }

@@ -106,11 +106,9 @@ public class MysqlKit {
         kv.set("tableList", tableList);
 
         // Requires an engine registered under the name "backup" that can find /mysql.jf.
-        String sql = Engine.use("backup")
+        return Engine.use("backup")
                 .getTemplate("/mysql.jf")
                 .renderToString(kv);
-
-        return sql;
     }
 
     /**
