@@ -459,18 +459,18 @@ public class ExcelKit {
         // Data starts right after the header rows: header rows are 1 to maxLevel, so the first
         // data row is maxLevel plus one.
         int rowIndex = maxLevel;
-        for (Record map : list) {
+        for (Record row : list) {
             rowIndex++;
             int colIndex = -1;
             if (null != rowFormat) {
-                map = rowFormat.convertRow(map);
+                row = rowFormat.convertRow(row);
             }
 
             for (ExcelColumn column : dataColumnList) {
                 ++colIndex;
 
                 String prop = column.getProp();
-                Object value = map.get(prop);
+                Object value = row.get(prop);
                 // Formatters run only on non-null values, so null cells are written as null.
                 if (null != value && null != format && null != format.get(prop)) {
                     value = format.get(prop).convert(value);
